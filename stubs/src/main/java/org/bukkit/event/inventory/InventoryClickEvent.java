@@ -2,30 +2,24 @@
 package org.bukkit.event.inventory;
 
 import org.bukkit.entity.HumanEntity;
-import org.bukkit.event.Event;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
 
-public class InventoryClickEvent extends Event {
-    private final InventoryView view;
+public class InventoryClickEvent extends InventoryEvent {
     private final int rawSlot;
     private final ClickType click;
     private final ItemStack cursor;
 
     public InventoryClickEvent(InventoryView view, int rawSlot, ClickType click, ItemStack cursor) {
-        this.view = view;
+        super(view);
         this.rawSlot = rawSlot;
         this.click = click;
         this.cursor = cursor;
     }
 
     public HumanEntity getWhoClicked() {
-        return view.getPlayer();
-    }
-
-    public InventoryView getView() {
-        return view;
+        return getView().getPlayer();
     }
 
     public int getRawSlot() {
@@ -37,8 +31,8 @@ public class InventoryClickEvent extends Event {
     }
 
     public ItemStack getCurrentItem() {
-        Inventory top = view.getTopInventory();
-        return rawSlot < top.getSize() ? top.getItem(rawSlot) : view.getPlayer().getInventory().getItem(rawSlot - top.getSize());
+        Inventory top = getView().getTopInventory();
+        return rawSlot < top.getSize() ? top.getItem(rawSlot) : getView().getPlayer().getInventory().getItem(rawSlot - top.getSize());
     }
 
     public ItemStack getCursor() {
