@@ -1,14 +1,5 @@
-// Stand-in of the server API: a command by its name.
+// Stand-in of the server API: the command handed to an executor; the plug-in reads nothing from it.
 package org.bukkit.command;
 
 public class Command {
-    private final String name;
-
-    public Command(String name) {
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
-    }
 }

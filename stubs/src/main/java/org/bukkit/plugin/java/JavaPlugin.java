@@ -20,6 +20,7 @@ public abstract class JavaPlugin implements Plugin {
     private final Map<String, PluginCommand> commands = new HashMap<>();
     private String name;
     private File dataFolder;
+    private File configFile;
     private Logger logger;
     private FileConfiguration config;
 
@@ -27,7 +28,8 @@ public abstract class JavaPlugin implements Plugin {
     public final void init(String name, File dataFolder, Collection<String> commandNames) {
         this.name = name;
         this.dataFolder = dataFolder;
-        commandNames.forEach(command -> commands.put(command, new PluginCommand(command)));
+        configFile = new File(dataFolder, "config.yml");
+        commandNames.forEach(command -> commands.put(command, new PluginCommand()));
         logger = new Logger(name, null) {
             @Override
             public void log(LogRecord record) {
@@ -62,8 +64,7 @@ public abstract class JavaPlugin implements Plugin {
 
     /** Copies the jar's config.yml into the data folder, only if it is absent there. */
     public void saveDefaultConfig() {
-        File file = new File(dataFolder, "config.yml");
-        if (file.exists()) {
+        if (configFile.exists()) {
             return;
         }
         try (InputStream resource = getClass().getClassLoader().getResourceAsStream("config.yml")) {
@@ -71,7 +72,7 @@ public abstract class JavaPlugin implements Plugin {
                 throw new IllegalArgumentException("config.yml is not in the jar of " + name);
             }
             dataFolder.mkdirs();
-            Files.copy(resource, file.toPath());
+            Files.copy(resource, configFile.toPath());
         } catch (IOException exception) {
             logger.severe("Could not save config.yml: " + exception.getMessage());
         }
@@ -79,14 +80,14 @@ public abstract class JavaPlugin implements Plugin {
 
     public FileConfiguration getConfig() {
         if (config == null) {
-            config = YamlConfiguration.loadConfiguration(new File(dataFolder, "config.yml"));
+            config = YamlConfiguration.loadConfiguration(configFile);
         }
         return config;
     }
 
     public void saveConfig() {
         try {
-            getConfig().save(new File(dataFolder, "config.yml"));
+            getConfig().save(configFile);
         } catch (IOException exception) {
             logger.severe("Could not save config.yml: " + exception.getMessage());
         }
