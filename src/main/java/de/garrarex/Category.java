@@ -33,9 +33,10 @@ public enum Category {
     public static Category guess(Material material) {
         // Locale.ROOT keeps the lowercasing independent of the server's default locale.
         String name = material.name().toLowerCase(Locale.ROOT);
-        if (name.contains("sword") || name.contains("armor") || name.contains("helmet")
-                || name.contains("chestplate") || name.contains("leggings") || name.contains("boots")
-                || name.contains("bow") || name.contains("arrow") || name.contains("shield")
+        if (name.contains("sword") || (name.contains("armor") && !name.contains("armor_stand"))
+                || name.contains("helmet") || name.contains("chestplate") || name.contains("leggings")
+                || name.contains("boots") || (name.contains("bow") && !name.contains("bowl"))
+                || name.contains("arrow") || name.contains("shield")
                 || name.contains("trident") || name.contains("mace") || name.contains("totem")) {
             return PVP;
         }

@@ -121,13 +121,10 @@ public final class GarrarexPlugin extends JavaPlugin implements Listener {
     }
 
     /**
-     * These are the types treated as already leaving a container behind, including every *_BUCKET.
+     * These are the types that already leave a container behind in the grid, such as a water bucket
+     * its empty bucket.
      */
     private boolean hasVanillaRemainder(Material type) {
-        return type.name().endsWith("_BUCKET")
-                || type == Material.HONEY_BOTTLE
-                || type == Material.POTION
-                || type == Material.SPLASH_POTION
-                || type == Material.LINGERING_POTION;
+        return type.getCraftingRemainingItem() != null;
     }
 }

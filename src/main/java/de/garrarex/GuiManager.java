@@ -10,6 +10,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -43,7 +44,7 @@ public final class GuiManager implements Listener {
     private final RecipeRepository repository;
     private final RecipeService service;
     private final Map<UUID, Lang> languages = new HashMap<>();
-    private final Map<UUID, SearchState> searches = new HashMap<>();
+    private final Map<UUID, SearchState> searches = new ConcurrentHashMap<>();
 
     public GuiManager(GarrarexPlugin plugin, RecipeRepository repository, RecipeService service) {
         this.plugin = plugin; this.repository = repository; this.service = service;
@@ -98,7 +99,7 @@ public final class GuiManager implements Listener {
         // ":hash", so a custom output never replaces the plain material entry; custom outputs with
         // equal fingerprints collapse into one.
         Map<String, ItemStack> all = new LinkedHashMap<>();
-        for (Material material : Material.values()) if (!material.isAir() && material.isItem()) {
+        for (Material material : Material.values()) if (!material.isAir() && material.isItem() && !material.isLegacy()) {
             ItemStack item = new ItemStack(material); all.put(material.getKey().toString(), item);
         }
         for (RecipeDefinition custom : repository.all()) {

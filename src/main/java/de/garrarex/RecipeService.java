@@ -75,7 +75,7 @@ public final class RecipeService {
             StringBuilder line = new StringBuilder();
             for (int col = minCol; col <= maxCol; col++) {
                 int slot = row * 3 + col;
-                line.append(definition.ingredient(slot) == null ? ' ' : SYMBOLS[slot]);
+                line.append(normalized(definition.ingredient(slot)) == null ? ' ' : SYMBOLS[slot]);
             }
             shape[row - minRow] = line.toString();
         }

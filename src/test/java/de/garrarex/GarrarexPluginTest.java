@@ -31,7 +31,8 @@ class GarrarexPluginTest {
                 ingredients:
                   '3': {'==': ItemStack, type: WATER_BUCKET, amount: 1}
                   '4': {'==': ItemStack, type: COAL, amount: 5}
-                retained: [3, 4]
+                  '5': {'==': ItemStack, type: POTION, amount: 1}
+                retained: [3, 4, 5]
             """;
     private static final String EDITOR = "join alice garrarex.use garrarex.edit";
 
@@ -205,7 +206,7 @@ class GarrarexPluginTest {
         restart(GEM);
         assertTrue(run("join alice", "craft alice garrarex:gem shift").contains("bitte einzeln craften"));
         String inventory = run("craft alice garrarex:gem", "inv alice");
-        assertTrue(inventory.contains("0: DIAMOND x2") && inventory.contains("1: COAL x1") && !inventory.contains("WATER_BUCKET"));
+        assertTrue(inventory.contains("0: DIAMOND x2") && inventory.contains("1: COAL x1") && inventory.contains("2: POTION x1") && !inventory.contains("WATER_BUCKET"));
         assertTrue(run("join bob", "give bob stone 2304", "craft bob garrarex:gem").contains("dropped at 0.0,64.0,0.0: COAL x1"));
         assertTrue(run("craft alice minecraft:book shift").contains("craft of minecraft:book went through"));
     }

@@ -4,7 +4,7 @@ package org.bukkit;
 import java.util.Locale;
 
 public enum Material {
-    // Stack size, then a for air, b for a block, e for what is eaten or drunk, - for no item form.
+    // Stack size, then a for air, b for a block, e for what is eaten or drunk, l for legacy, - for no item form.
     AIR(64, "a-"), WATER(64, "b-"),
     STONE(64, "b"), COBBLESTONE(64, "b"), DIRT(64, "b"), SAND(64, "b"), GLASS(64, "b"), BRICKS(64, "b"),
     OAK_LOG(64, "b"), OAK_PLANKS(64, "b"), SPRUCE_PLANKS(64, "b"), BIRCH_PLANKS(64, "b"), IRON_BLOCK(64, "b"),
@@ -23,7 +23,7 @@ public enum Material {
     WOODEN_SWORD(1, ""), IRON_SWORD(1, ""), DIAMOND_SWORD(1, ""), IRON_HELMET(1, ""), IRON_CHESTPLATE(1, ""),
     IRON_LEGGINGS(1, ""), IRON_BOOTS(1, ""), BOW(1, ""), ARROW(64, ""), SHIELD(1, ""), TOTEM_OF_UNDYING(1, ""),
     IRON_PICKAXE(1, ""), IRON_AXE(1, ""), IRON_SHOVEL(1, ""), IRON_HOE(1, ""), SHEARS(1, ""),
-    FISHING_ROD(1, ""), FLINT_AND_STEEL(1, ""), MINECART(1, ""), OAK_BOAT(1, ""), SADDLE(1, "");
+    FISHING_ROD(1, ""), FLINT_AND_STEEL(1, ""), MINECART(1, ""), OAK_BOAT(1, ""), SADDLE(1, ""), LEGACY_STONE(64, "bl");
 
     private final int maxStackSize;
     private final String flags;
@@ -49,11 +49,27 @@ public enum Material {
         return flags.contains("e");
     }
 
+    public boolean isLegacy() {
+        return flags.contains("l");
+    }
+
+    /** What a crafting grid keeps in the slot once this item is used up, or null for nothing. */
+    public Material getCraftingRemainingItem() {
+        return switch (this) {
+            case WATER_BUCKET, LAVA_BUCKET, MILK_BUCKET -> BUCKET;
+            case HONEY_BOTTLE -> GLASS_BOTTLE;
+            default -> null;
+        };
+    }
+
     public int getMaxStackSize() {
         return maxStackSize;
     }
 
     public NamespacedKey getKey() {
+        if (isLegacy()) {
+            throw new IllegalArgumentException("a legacy material has no key: " + this);
+        }
         return NamespacedKey.minecraft(name().toLowerCase(Locale.ROOT));
     }
 }
