@@ -121,7 +121,7 @@ public final class GarrarexPlugin extends JavaPlugin implements Listener {
     }
 
     /**
-     * These are the types that already leave a container behind in the grid, such as a water bucket
+     * These are the types that already leave a container behind in the grid, as a water bucket leaves
      * its empty bucket.
      */
     private boolean hasVanillaRemainder(Material type) {

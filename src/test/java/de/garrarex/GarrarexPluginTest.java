@@ -22,7 +22,7 @@ import server.Console;
 
 /** Each job of the plug-in, enabled through its plugin.yml by the stand-in server and driven by typed actions. */
 class GarrarexPluginTest {
-    /** A stored recipe: two diamonds from coal, with a water bucket and the coal retained, filed under PvP. */
+    /** A stored recipe: two diamonds from coal, with a water bucket, the coal and a potion retained, filed under PvP. */
     private static final String GEM = """
             recipes:
               gem:
