@@ -8,7 +8,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -38,7 +37,6 @@ public final class GuiManager implements Listener {
      * slot 10; index r * 3 + c lands in GRID[r * 3 + c].
      */
     private static final int[] GRID = {10, 11, 12, 19, 20, 21, 28, 29, 30};
-    private static final Set<Integer> GRID_SET = Set.of(10, 11, 12, 19, 20, 21, 28, 29, 30);
 
     private final GarrarexPlugin plugin;
     private final RecipeRepository repository;
