@@ -98,7 +98,7 @@ public final class GuiManager implements Listener {
         // equal fingerprints collapse into one.
         Map<String, ItemStack> all = new LinkedHashMap<>();
         for (Material material : Material.values()) if (!material.isAir() && material.isItem() && !material.isLegacy()) {
-            ItemStack item = new ItemStack(material); all.put(material.getKey().toString(), item);
+            all.put(material.getKey().toString(), new ItemStack(material));
         }
         for (RecipeDefinition custom : repository.all()) {
             ItemStack out = custom.output(); if (out == null) continue;
@@ -159,7 +159,7 @@ public final class GuiManager implements Listener {
         ItemStack[] ingredients = extractIngredients(entry.recipe());
         // The grid slots were filled with panes first, so a null here clears the cell and shows it
         // as empty.
-        for (int i = 0; i < 9; i++) inv.setItem(GRID[i], ingredients[i] == null ? null : ingredients[i]);
+        for (int i = 0; i < 9; i++) inv.setItem(GRID[i], ingredients[i]);
         inv.setItem(24, described(entry.recipe().getResult().clone(), List.of("§e" + lang.text("Ausgabe", "Output"), "§7× " + entry.recipe().getResult().getAmount())));
         inv.setItem(45, icon(Material.ARROW, "§e← " + lang.text("Zurück", "Back")));
         if (entry.customId() != null) {
