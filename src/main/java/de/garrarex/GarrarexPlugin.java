@@ -95,7 +95,7 @@ public final class GarrarexPlugin extends JavaPlugin implements Listener {
             return;
         }
         // Retained ingredients are handed back after the craft; items with a vanilla remainder are skipped
-        Map<Integer, ItemStack> bonus = new HashMap<>();
+        Map<Integer, ItemStack> handedBack = new HashMap<>();
         for (int slot : definition.retained()) {
             ItemStack ingredient = definition.ingredient(slot);
             if (ingredient == null || hasVanillaRemainder(ingredient.getType())) {
@@ -104,15 +104,15 @@ public final class GarrarexPlugin extends JavaPlugin implements Listener {
             // One of each retained ingredient is returned per craft, whatever stack size was
             // stored.
             ingredient.setAmount(1);
-            bonus.put(slot, ingredient);
+            handedBack.put(slot, ingredient);
         }
-        if (bonus.isEmpty()) {
+        if (handedBack.isEmpty()) {
             return;
         }
         // Deferred to the next tick so the items arrive after the grid has been consumed. Anything
         // that does not fit is dropped at the player's feet.
         Bukkit.getScheduler().runTask(this, () -> {
-            for (ItemStack item : bonus.values()) {
+            for (ItemStack item : handedBack.values()) {
                 for (ItemStack leftover : player.getInventory().addItem(item).values()) {
                     player.getWorld().dropItemNaturally(player.getLocation(), leftover);
                 }
